@@ -278,8 +278,8 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
                     } catch (ActivityNotFoundException ex) {
                         // With no app to receive ATTACH_DATA, the wallpaper is set directly from
                         // the asset instead.
-                        if (WallpaperHelper.canHandleFallback()) {
-                            WallpaperHelper.handleFallback(this);
+                        if (WallpaperHelper.isFallbackAvailable()) {
+                            WallpaperHelper.runFallback(this);
                         } else {
                             try {
                                 if (photoPath != "") {
@@ -302,14 +302,14 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public final void openContentActivity(final int n) {
+    public final void onItemClick(final int n) {
         try {
             final Intent intent = new Intent(this, Class.forName("com.dorvetro.WinterGardenHome.Gallery41946_Content"));
             // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. The detail class is looked up by name, and if
             // it is absent the tap does nothing.
             intent.addFlags(67108864);
             intent.putExtra("index_position", n);
-            Navigator.start(this, intent);
+            Navigator.startActivity(this, intent);
         } catch (ClassNotFoundException ex) {
         }
     }
@@ -383,7 +383,7 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
                                         }
                                     }
                                 };
-                                new AlertDialog.Builder((Context) this).b((CharSequence) string).a((DialogInterface.OnClickListener) onClickListener).b((DialogInterface.OnClickListener) onClickListener).a().show();
+                                new AlertDialog.Builder((Context) this).setMessage((CharSequence) string).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) onClickListener).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) onClickListener).create().show();
                                 break;
                             }
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -441,7 +441,7 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         this.registerReceiver(this.wallpaperReceiver, intentFilter);
         if (this.columnsSetting == -1) {
-            this.columnsSetting = AppConfig.getColumnsSetting(this);
+            this.columnsSetting = AppConfig.getThemeId(this);
         }
         this.setToolbarTitle(R.string.Gallery41946_activity_title);
         this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
@@ -479,7 +479,7 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -491,7 +491,7 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -641,7 +641,7 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
             public final void onClick(final View view) {
                 if (this.listener != null) {
                     final int adapterPosition = this.getAdapterPosition();
-                    this.listener.openContentActivity(adapterPosition);
+                    this.listener.onItemClick(adapterPosition);
                 }
             }
 

@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -156,7 +158,7 @@ public class Gallery41947
                     pendingItemId = pos;
 
                     // check for required file permission
-                    int check = android.support.v4.content.a_2.checkSelfPermission(
+                    int check = ContextCompat.checkSelfPermission(
                         this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     );
@@ -186,13 +188,13 @@ public class Gallery41947
                                 }
                             };
 
-                            android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
                             builder
-                                .b(messageString)
-                                .a(dialogClickListener)
-                                .b(dialogClickListener)
-                                .a()
+                                .setMessage(messageString)
+                                .setPositiveButton(android.R.string.ok, dialogClickListener)
+                                .setNegativeButton(android.R.string.cancel, dialogClickListener)
+                                .create()
                                 .show();
                         }
                         else
@@ -266,7 +268,7 @@ public class Gallery41947
         // -1 marks that no session id has been fetched yet.
         if(sessionId == -1)
         {
-            sessionId = AppConfig.getSessionId(this);
+            sessionId = AppConfig.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery41947_activity_title);
@@ -754,7 +756,7 @@ public class Gallery41947
                         // If no app can handle ACTION_ATTACH_DATA, WallpaperHelper's fallback runs
                         // when one is available. Otherwise the asset is set directly through
                         // WallpaperManager, the same way as in setWallpaper.
-                        if(WallpaperHelper.hasFallback())
+                        if(WallpaperHelper.isFallbackAvailable())
                         {
                             WallpaperHelper.runFallback(this);
                         }
@@ -860,7 +862,7 @@ public class Gallery41947
                 // cleared when the cache returns the bitmap right away and it is shown
                 // immediately.
                 thumbnailHolder.thumbnail.setTag(path);
-                BitmapDrawable bitmap = bitmapCache.loadBitmap(path, callback);
+                BitmapDrawable bitmap = bitmapCache.loadDrawable(path, callback);
 
                 if(bitmap != null)
                 {

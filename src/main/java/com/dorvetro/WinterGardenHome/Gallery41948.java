@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -249,7 +251,7 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
             // From Gingerbread on, or when attach is supported, the user picks the target app
             // through a chooser. Otherwise, the asset stream is written straight to
             // WallpaperManager.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAttachSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
                 attachPhotoAsWallpaper(index);
             } else {
                 String assetPath = getAssetPath(index);
@@ -302,7 +304,7 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
                         // When no app handles ACTION_ATTACH_DATA, the helper fallback is tried
                         // before setting the stream directly.
                         if (WallpaperHelper.isFallbackAvailable()) {
-                            WallpaperHelper.showFallback(this);
+                            WallpaperHelper.runFallback(this);
                         } else {
                             try {
                                 if (assetPath != "") {
@@ -329,7 +331,7 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public final void onPhotoSelected(int index) {
+    public final void onItemClick(int index) {
      // Launch the content viewer activity at the given index
         try {
             // The viewer is looked up by name. If that class is absent, the exception is swallowed
@@ -340,7 +342,7 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The extra key must match the one the viewer reads its starting position from.
             intent.putExtra("index_position",index);
-            Navigator.start(this, intent);
+            Navigator.startActivity(this, intent);
         } catch (ClassNotFoundException e1) {
         }
     }
@@ -402,7 +404,7 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
                         // The position is kept so that onRequestPermissionsResult knows which
                         // photo to apply once access is granted.
                         pendingPosition = index;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             // Permission has not been granted and must be requested.
@@ -425,8 +427,8 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
                                                 }
                                             }
                                         };
-                                android.support.v7.app.c.a_2 upQ = new android.support.v7.app.c.a_2(this);
-                                upQ.b(message).a(listener).b(listener).a().show();
+                                AlertDialog.Builder upQ = new AlertDialog.Builder(this);
+                                upQ.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 // Request the permission. The result will be received in onRequestPermissionResult
                                     ActivityCompat.requestPermissions(this,
@@ -733,9 +735,9 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
                 if (listener != null)
                 {
                     // Returns -1 when the holder is no longer bound, and that value is passed on
-                    // to onPhotoSelected unchanged.
+                    // to onItemClick unchanged.
                     final int position = getAdapterPosition();
-                    listener.onPhotoSelected(position);
+                    listener.onItemClick(position);
                 }
             }
 

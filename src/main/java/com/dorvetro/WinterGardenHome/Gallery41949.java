@@ -336,10 +336,10 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
         if (wallpaperEnabled)
         {
             // Devices before Gingerbread write the asset straight to the wallpaper unless
-            // WallpaperHelper disables that API; all other devices go through the "Set as"
+            // WallpaperHelper prefers the chooser; all other devices go through the "Set as"
             // chooser.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-                    && !WallpaperHelper.isWallpaperApiDisabled())
+                    && !WallpaperHelper.prefersChooser())
             {
                 // Method 2: Use setWallpaper API if pre-Gingerbread
                 String photoPath = getPhotoPath(position);
@@ -453,7 +453,7 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
      * found, the tap does nothing.
      */
     @Override
-    public final void openPhotoDetail(int position)
+    public final void onItemClick(int position)
     {
         try
         {
@@ -567,10 +567,10 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
                                 };
 
                                 new AlertDialog.Builder(this)
-                                        .b(permissionExplanation)
-                                        .a(onClickListener)
-                                        .b(onClickListener)
-                                        .a()
+                                        .setMessage(permissionExplanation)
+                                        .setPositiveButton(android.R.string.ok, onClickListener)
+                                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                                        .create()
                                         .show();
                             }
                             else
@@ -652,7 +652,7 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
         // The config id is looked up only once per instance, while it still holds the -1 default.
         if (configId == -1)
         {
-            configId = AppConfig.getConfigId(this);
+            configId = AppConfig.getThemeId(this);
         }
 
 
@@ -856,7 +856,7 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
                 photoHolder.thumbnail.setTag(thumbnailPath);
 
                 // replace the default image or recycled image with the photo thumbnail from cache
-                BitmapDrawable cachedImage = thumbnailCache.getDrawable(thumbnailPath, callback);
+                BitmapDrawable cachedImage = thumbnailCache.loadDrawable(thumbnailPath, callback);
                 // On a cache hit the drawable is set at once and the tag is cleared; on a miss the
                 // view keeps its previous image until the callback runs.
                 if (cachedImage != null)
@@ -918,7 +918,7 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
                     // getAdapterPosition returns -1 (RecyclerView.NO_POSITION) while the item is
                     // being removed or a layout is pending, and that value is passed on unchanged.
                     int position = getAdapterPosition();
-                    clickListener.openPhotoDetail(position);
+                    clickListener.onItemClick(position);
                 }
             }
 

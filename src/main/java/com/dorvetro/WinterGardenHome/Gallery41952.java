@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -250,7 +251,7 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
         // On Gingerbread and later, or when WallpaperHelper asks for a chooser, the image is
         // copied to shared storage and offered to other apps. Only older releases write the asset
         // straight to WallpaperManager.
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.requiresChooser()) {
+        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
             setAsWallpaper(position);
         } else {
             String strPhotoPath = getPhotoPath(position);
@@ -297,8 +298,8 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
                     // With no activity for ACTION_ATTACH_DATA, this falls back first to
                     // WallpaperHelper's handler and then to setting the wallpaper directly from
                     // the asset.
-                    if (WallpaperHelper.hasAlternativeHandler()) {
-                        WallpaperHelper.openAlternativeHandler(this);
+                    if (WallpaperHelper.isFallbackAvailable()) {
+                        WallpaperHelper.runFallback(this);
                     } else {
                         try {
                             if (strPhotoPath != "") {
@@ -333,7 +334,7 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
             // "index_position" tells it which photo to show.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            Navigator.launch(this, intent);
+            Navigator.startActivity(this, intent);
         } catch(ClassNotFoundException e) {
             // Silently ignore missing class
         }
@@ -443,7 +444,7 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
         LinearLayout adContentView = (LinearLayout) findViewById(R.id.contentAdLayout);
 
         // Load ads into the ad view.
-        AdLoader.loadAds(this, adContentView);
+        AdLoader.loadAd(this, adContentView);
     }
 
     @Override
@@ -484,11 +485,11 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
                             };
 
                             // show the dialog
-                            new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(okListener)
-                                    .b(okListener)
-                                    .a()
+                            new AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, okListener)
+                                    .setNegativeButton(android.R.string.cancel, okListener)
+                                    .create()
                                     .show();
                             break;
                         }
@@ -548,7 +549,7 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
         LinearLayout adContentView = (LinearLayout) findViewById(R.id.contentAdLayout);
 
         // Load ads into the ad view.
-        AdLoader.loadAds(this, adContentView);
+        AdLoader.loadAd(this, adContentView);
     }
 
     @Override
@@ -653,7 +654,7 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
             // The tag holds the path while the thumbnail may still arrive through the callback. It
             // is cleared when the cache returns a drawable at once.
             holder.thumbnail.setTag(strPhotoPath);
-            BitmapDrawable bitmapDrawable = imageCache.getDrawable(strPhotoPath, imageLoadCallback);
+            BitmapDrawable bitmapDrawable = imageCache.loadDrawable(strPhotoPath, imageLoadCallback);
             if (bitmapDrawable != null) {
                 holder.thumbnail.setImageDrawable(bitmapDrawable);
                 // Set tag to null in case previous image load failed.

@@ -19,6 +19,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -47,7 +49,7 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
     /**
      * Read once when the class loads; it gates all wallpaper actions and the wallpaper menu entry.
      */
-    private static boolean featureEnabled = !FeatureFlags.isLocked();
+    private static boolean featureEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
     int sectionId = -1;
     PhotoAdapter adapter;
@@ -70,7 +72,7 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.check(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
 
     @Override
@@ -309,10 +311,10 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
             try {
                 startActivity(chooseIntent);
             } catch (ActivityNotFoundException e) {
-                // With no app to receive the chooser, WallpaperHelper's chooser is tried first,
+                // With no app to receive the chooser, WallpaperHelper's fallback is tried first,
                 // then setting the wallpaper directly.
-                if (WallpaperHelper.canOpenChooser()) {
-                    WallpaperHelper.openChooser(this);
+                if (WallpaperHelper.isFallbackAvailable()) {
+                    WallpaperHelper.runFallback(this);
                 } else try {
                     if (document == "") return;
 
@@ -337,7 +339,7 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
 
         // On Gingerbread and later, or when WallpaperHelper asks for it, the user picks the target
         // through a chooser. Otherwise the asset is streamed straight into WallpaperManager.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isFallbackNeeded()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
             attachWallpaperIntent(position);
         } else {
             String document = getAssetPath(position);
@@ -374,7 +376,7 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
             Intent intent = new Intent(this, intentClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            Navigator.open(this, intent);
+            Navigator.startActivity(this, intent);
         } catch (ClassNotFoundException e) {}
     }
 
@@ -468,7 +470,7 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
                 ImageLoadCallback callback = new ImageLoadCallback(holder.thumbnail, asset);
                 holder.thumbnail.setTag(asset);
 
-                BitmapDrawable cached = thumbnailCache.get(asset, callback);
+                BitmapDrawable cached = thumbnailCache.loadDrawable(asset, callback);
                 if (cached != null) {
                     holder.thumbnail.setImageDrawable(cached);
                     holder.thumbnail.setTag(null);
@@ -499,7 +501,7 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
 
         // The section id is looked up only if it has not been set already.
         if (sectionId == -1) {
-            sectionId = AppConfig.getSectionId(this);
+            sectionId = AppConfig.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery41953_activity_title);
@@ -546,7 +548,7 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
 
         View adLayout = findViewById(R.id.contentAdLayout);
         // Ads are loaded here and again in onDelayedAdLoad.
-        AdLoader.load(this, (LinearLayout) adLayout);
+        AdLoader.loadAd(this, (LinearLayout) adLayout);
 
     }
 
@@ -590,7 +592,7 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
                     pendingRequestCode = 2;
                     selectedPosition = position;
 
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String message = getString(R.string.file_save_permission_request);
@@ -602,11 +604,11 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a_2(this)
-                                    .b(message)
-                                    .a(onClickListener)
-                                    .b(onClickListener)
-                                    .a()
+                            new AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, onClickListener)
+                                    .setNegativeButton(android.R.string.cancel, onClickListener)
+                                    .create()
                                     .show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -662,7 +664,7 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
     public void onDelayedAdLoad(){
         super.onDelayedAdLoad();
         View adLayout = findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, (LinearLayout) adLayout);
+        AdLoader.loadAd(this, (LinearLayout) adLayout);
     }
 
     @Override

@@ -1,0 +1,6 @@
+package com.dorvetro.WinterGardenHome;
+
+public interface ItemClickListener {
+
+    void onItemClick(int position);
+}
