@@ -117,16 +117,18 @@ public abstract class GalleryCase {
         throw new AssertionError("no menu item in group " + groupId);
     }
 
-    /** The colour at the centre of a drawable's bitmap. */
     static int colorOf(Drawable drawable) {
-        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        return colorOf(((BitmapDrawable) drawable).getBitmap());
+    }
+
+    /** The colour at the centre of a bitmap. */
+    static int colorOf(Bitmap bitmap) {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     static int assetColor(String assetPath) throws IOException {
         byte[] bytes = asset(assetPath);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return colorOf(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
     }
 
     static byte[] asset(String assetPath) throws IOException {

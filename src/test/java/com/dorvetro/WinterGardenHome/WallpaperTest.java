@@ -104,8 +104,7 @@ public class WallpaperTest extends GalleryCase {
 
         activity.onContextItemSelected(menuItem(activity, 1, 1));
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(app);
-        assertEquals(assetColor(photo(1, false)), colorOf(new android.graphics.drawable.BitmapDrawable(
-                app.getResources(), shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM))));
+        assertEquals(assetColor(photo(1, false)), colorOf(shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM)));
         assertEquals(0, ShadowToast.shownToastCount());
 
         // The system sends this once the wallpaper has changed; a second change is not ours.
