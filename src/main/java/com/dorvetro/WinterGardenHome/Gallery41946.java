@@ -135,13 +135,15 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
                 if (file != null) {
                     try {
                         // AssetManager.openFd only works for assets stored uncompressed in the
-                        // package. Otherwise the IOException is logged here.
+                        // package. Otherwise the IOException is logged here and null is returned.
                         copyAssetToFile(this.getResources().getAssets().openFd(photoPath), file);
                         // Asks the media scanner to index the new file so gallery apps and
                         // MediaStore can see it.
                         this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        file.delete();
+                        uri = null;
                     }
                 }
             }
@@ -155,8 +157,14 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
         // content URI. A new row is inserted only if the file exists, and null is returned
         // otherwise.
         final Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-        if (query != null && query.moveToFirst()) {
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+        try {
+            if (query != null && query.moveToFirst()) {
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+            }
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
         if (file.exists()) {
             final ContentValues contentValues = new ContentValues();
@@ -235,12 +243,12 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
                 final String photoPath = this.getPhotoPath(n);
                 if (photoPath != "") {
-                    try {
+                    try (final InputStream stream = this.getResources().getAssets().open(photoPath)) {
                         // The flag is set before setStream so the WALLPAPER_CHANGED broadcast can
                         // show the success toast. It is cleared again if the asset cannot be
                         // opened.
                         this.wallpaperPending = true;
-                        WallpaperManager.getInstance(this).setStream(this.getResources().getAssets().open(photoPath));
+                        WallpaperManager.getInstance(this).setStream(stream);
                         this.getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         this.wallpaperPending = false;
@@ -261,7 +269,7 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
                 // hasWallpaperSupport is always true here, checked above, so the copy is always
                 // named "wallpaper" plus the asset's extension.
                 final Uri savePhotoToStorage = this.savePhotoToStorage(n, Gallery41946.hasWallpaperSupport);
-                final Uri findOrInsertMediaUri = findOrInsertMediaUri(this, new File(savePhotoToStorage.getPath()));
+                final Uri findOrInsertMediaUri = savePhotoToStorage == null ? null : findOrInsertMediaUri(this, new File(savePhotoToStorage.getPath()));
                 if (findOrInsertMediaUri != null) {
                     final Intent putExtra = new Intent("android.intent.action.ATTACH_DATA");
                     putExtra.setDataAndType(findOrInsertMediaUri, "image/*");
@@ -283,9 +291,9 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
                         } else {
                             try {
                                 if (photoPath != "") {
-                                    try {
+                                    try (final InputStream stream = this.getResources().getAssets().open(photoPath)) {
                                         this.wallpaperPending = true;
-                                        WallpaperManager.getInstance(this).setStream(this.getResources().getAssets().open(photoPath));
+                                        WallpaperManager.getInstance(this).setStream(stream);
                                         this.getActivityTitleForAnalytics();
                                     } catch (IOException ex2) {
                                         this.wallpaperPending = false;
@@ -296,6 +304,8 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
                             }
                         }
                     }
+                } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -520,7 +520,7 @@ public class Gallery41947
                     {
                         // AssetManager.openFd only works for assets stored uncompressed in the
                         // package. Otherwise it throws an IOException, the copy and media scan are
-                        // skipped, and the Uri below is still returned.
+                        // skipped, and null is returned below.
                         AssetFileDescriptor descriptor = getResources().getAssets().openFd(assetPath);
                         copyAssetToFile(descriptor, localFile);
 
@@ -533,11 +533,12 @@ public class Gallery41947
                     catch(IOException e)
                     {
                         e.printStackTrace();
+                        localFile.delete();
+                        uri = null;
                     }
                 }
 
-                // The Uri is returned whether or not the copy succeeded. It is null only if no
-                // target name could be built.
+                // The Uri is null if no target name could be built or the copy failed.
                 return uri;
             }
         }
@@ -567,12 +568,18 @@ public class Gallery41947
         if(cursor != null && cursor.moveToFirst())
         {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             // Builds a content Uri from the row id, for example ".../images/media/42". Other apps
             // can be granted access to this Uri.
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         else
         {
+            if(cursor != null)
+            {
+                cursor.close();
+            }
+
             if(imageFile.exists())
             {
                 ContentValues values = new ContentValues();
@@ -685,13 +692,12 @@ public class Gallery41947
 
                 if(assetPath != "")
                 {
-                    try
+                    try(InputStream inputStream = getResources().getAssets().open(assetPath))
                     {
                         // The flag is raised before setStream so the ACTION_WALLPAPER_CHANGED
                         // broadcast that follows shows the success toast. It is lowered again if
                         // opening or setting the stream fails.
                         wallpaperPending = true;
-                        InputStream inputStream = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(inputStream);
                         String activityTitle = getActivityTitleForAnalytics();
                     }
@@ -730,7 +736,7 @@ public class Gallery41947
                 // The copy is turned into a MediaStore content Uri, which is what the
                 // ACTION_ATTACH_DATA intent carries. The grant flags below give the chosen app
                 // read and write access to it.
-                Uri imageUri = getMediaStoreUri(this, new File(uri.getPath()));
+                Uri imageUri = uri == null ? null : getMediaStoreUri(this, new File(uri.getPath()));
 
                 if(imageUri != null)
                 {
@@ -766,12 +772,11 @@ public class Gallery41947
                             {
                                 if(assetPath != "")
                                 {
-                                    try
+                                    try(InputStream inputStream = getResources().getAssets().open(assetPath))
                                     {
                                         // Same pending-flag handling as in setWallpaper, so the
                                         // receiver can report success.
                                         wallpaperPending = true;
-                                        InputStream inputStream = getResources().getAssets().open(assetPath);
                                         WallpaperManager.getInstance(this).setStream(inputStream);
                                         String activityTitle2 = getActivityTitleForAnalytics();
                                     }
@@ -792,6 +797,14 @@ public class Gallery41947
                             }
                         }
                     }
+                }
+                else
+                {
+                    Toast.makeText(
+                        this,
+                        R.string.failed_to_set_wallpaper,
+                        Toast.LENGTH_LONG
+                    ).show();
                 }
             }
         }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -151,6 +150,8 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
+                        targetUri = null;
                     }
                 }
                 return targetUri;
@@ -183,6 +184,9 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
                 values.put(MediaStore.Images.Media.DATA, path);
                 outUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+        }
+        if (cur != null) {
+            cur.close();
         }
         return outUri;
     }
@@ -256,13 +260,11 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
             } else {
                 String assetPath = getAssetPath(index);
                 if (assetPath != "") {
-                    try {
+                    try (InputStream ims = getResources().getAssets().open(assetPath)) {
                         // The flag is set before setStream so that the ACTION_WALLPAPER_CHANGED
                         // broadcast it triggers produces the success toast. It is cleared on
                         // IOException so a later, unrelated change shows nothing.
                         wallpaperPending = true;
-                        AssetManager assetManager = getResources().getAssets();
-                        InputStream ims = assetManager.open(assetPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(ims);
                         String socialTitle = getActivityTitleForAnalytics();
@@ -283,8 +285,10 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
                 // The asset is copied to public storage first, because the chooser target needs a
                 // MediaStore content URI rather than an asset path.
                 Uri uri = copyAssetToPictures(index,wallpaperEnabled);
-                File imageFile = new File(uri.getPath());
-                uri = findOrInsertMediaUri(this, imageFile);
+                if (uri != null) {
+                    File imageFile = new File(uri.getPath());
+                    uri = findOrInsertMediaUri(this, imageFile);
+                }
                 // Attach Intent
                 Intent attachIntent = null;
                 if (uri != null) {
@@ -308,10 +312,8 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
                         } else {
                             try {
                                 if (assetPath != "") {
-                                    try {
+                                    try (InputStream ims = getResources().getAssets().open(assetPath)) {
                                         wallpaperPending = true;
-                                        AssetManager assetManager = getResources().getAssets();
-                                        InputStream ims = assetManager.open(assetPath);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
                                         wm.setStream(ims);
                                         String socialTitle1 = getActivityTitleForAnalytics();
@@ -325,6 +327,9 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
                             }
                         }
                     }
+                } else {
+                    String failMsg = getString(R.string.failed_to_set_wallpaper);
+                    Toast.makeText(this, failMsg, Toast.LENGTH_LONG).show();
                 }
             }
         }

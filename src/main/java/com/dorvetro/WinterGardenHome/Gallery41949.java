@@ -250,6 +250,8 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        saveFile.delete();
+                        saveFileUri = null;
                     }
                 }
 
@@ -345,13 +347,12 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "")
                 {
-                    try
+                    try (InputStream inputStream = getResources().getAssets().open(photoPath))
                     {
                         // Set before setStream so that the ACTION_WALLPAPER_CHANGED broadcast
                         // shows the success toast; cleared on failure so a later unrelated change
                         // doesn't.
                         wallpaperPending = true;
-                        InputStream inputStream = getResources().getAssets().open(photoPath);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(inputStream);
 
@@ -384,9 +385,9 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
                 // the fixed base name "wallpaper" plus the asset's extension.
                 Uri saveWallpaperUri = savePhotoToPictures(position, wallpaperEnabled);
 
-                File objWallpaperFile = new File(saveWallpaperUri.getPath());
+                File objWallpaperFile = saveWallpaperUri == null ? null : new File(saveWallpaperUri.getPath());
 
-                Uri finalUri = findMediaStoreUri(Gallery41949.this, objWallpaperFile);
+                Uri finalUri = objWallpaperFile == null ? null : findMediaStoreUri(Gallery41949.this, objWallpaperFile);
 
                 if (finalUri != null)
                 {
@@ -421,10 +422,9 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
                             {
                                 if (photoPath != "")
                                 {
-                                    try
+                                    try (InputStream inputStream = getResources().getAssets().open(photoPath))
                                     {
                                         wallpaperPending = true;
-                                        InputStream inputStream = getResources().getAssets().open(photoPath);
                                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                                         wpm.setStream(inputStream);
 
@@ -443,6 +443,10 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
                             }
                         }
                     }
+                }
+                else
+                {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -125,9 +125,8 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
 
                 if (destFile != null) {
                     try {
-                        // The copy result does not affect the return value. If openFd or the copy
-                        // throws, the trace is printed and the destination URI below is still
-                        // returned.
+                        // If openFd or the copy throws, the trace is printed, the partial file is
+                        // removed and null is returned.
                         AssetFileDescriptor assetFD = getResources().getAssets().openFd(strPhotoPath);
                         copyStream(assetFD, destFile);
 
@@ -136,6 +135,8 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
 
                     } catch(IOException e) {
                         e.printStackTrace();
+                        destFile.delete();
+                        destFileImageUri = null;
                     }
                 }
 
@@ -158,9 +159,13 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
         // If result found, return it immediately.
         if (resultsCursor != null && resultsCursor.moveToFirst()) {
             int imageId = resultsCursor.getInt(resultsCursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            resultsCursor.close();
             // We can find the URI by appending the media id to the external context base URI.
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
         } else {
+            if (resultsCursor != null) {
+                resultsCursor.close();
+            }
             // A new media row is created only for a file that exists on disk. It carries only the
             // DATA path, and null comes back when the file is absent.
             if (fileUri.exists()) {
@@ -256,9 +261,8 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
         } else {
             String strPhotoPath = getPhotoPath(position);
             if (strPhotoPath != "") {
-                try {
+                try (InputStream ims = getResources().getAssets().open(strPhotoPath)) {
                     wallpaperPending = true;
-                    InputStream ims = getResources().getAssets().open(strPhotoPath);
                     WallpaperManager wpm = WallpaperManager.getInstance(this);
                     wpm.setStream(ims);
                     getActivityTitleForAnalytics();
@@ -278,7 +282,7 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
         String strPhotoPath = getPhotoPath(position);
         if (strPhotoPath != "") {
             Uri finalUri = copyAssetToMedia(position, wallpaperAllowed);
-            Uri imgUri = findOrInsertMediaUri(this, new File(finalUri.getPath()));
+            Uri imgUri = finalUri == null ? null : findOrInsertMediaUri(this, new File(finalUri.getPath()));
             if (imgUri != null) {
                 Intent setAsWallpaper = new Intent(Intent.ACTION_ATTACH_DATA);
                 setAsWallpaper.setDataAndType(imgUri, "image/*");
@@ -303,9 +307,8 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
                     } else {
                         try {
                             if (strPhotoPath != "") {
-                                try {
+                                try (InputStream ims = getResources().getAssets().open(strPhotoPath)) {
                                     wallpaperPending = true;
-                                    InputStream ims = getResources().getAssets().open(strPhotoPath);
                                     WallpaperManager wpm = WallpaperManager.getInstance(this);
                                     wpm.setStream(ims);
                                     getActivityTitleForAnalytics();
@@ -318,6 +321,8 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
                         }
                     }
                 }
+            } else {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
     }

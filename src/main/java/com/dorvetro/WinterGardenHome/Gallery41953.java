@@ -200,6 +200,8 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+                uri = null;
             }
         }
 
@@ -223,9 +225,11 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
         if (cursor != null && cursor.moveToFirst()) {
             int idIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             int id = cursor.getInt(idIndex);
+            cursor.close();
             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             return uri;
         } else {
+            if (cursor != null) cursor.close();
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -297,7 +301,7 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
         // "wallpaper" prefix.
         Uri wallpaperUri = copyAssetToPictures(position, featureEnabled);
 
-        Uri contentDocumentUri = findOrInsertMediaUri(this, new File(wallpaperUri.getPath()));
+        Uri contentDocumentUri = wallpaperUri == null ? null : findOrInsertMediaUri(this, new File(wallpaperUri.getPath()));
 
         if (contentDocumentUri != null) {
             Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -318,11 +322,10 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
                 } else try {
                     if (document == "") return;
 
-                    try {
+                    try (InputStream is = getResources().getAssets().open(document)) {
                         // Set before setStream so the WALLPAPER_CHANGED broadcast finds it.
                         // Cleared again if the asset cannot be opened.
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(document);
                         WallpaperManager.getInstance(this).setStream(is);
                         getActivityTitleForAnalytics();
                     } catch (IOException e1) {
@@ -331,6 +334,8 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
                     }
                 } catch (NullPointerException npe) {}
             }
+        } else {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -345,9 +350,8 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
             String document = getAssetPath(position);
             if (document == "") return;
 
-            try {
+            try (InputStream is = getResources().getAssets().open(document)) {
                 wallpaperPending = true;
-                InputStream is = getResources().getAssets().open(document);
                 WallpaperManager.getInstance(this).setStream(is);
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
