@@ -274,12 +274,10 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
                     final Intent putExtra = new Intent("android.intent.action.ATTACH_DATA");
                     putExtra.setDataAndType(findOrInsertMediaUri, "image/*");
                     putExtra.putExtra("mimeType", "image/*");
-                    // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so
-                    // the chosen app can use the media URI.
-                    putExtra.addFlags(3);
+                    // The grant flags let the chosen app use the media URI.
+                    putExtra.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     final Intent chooser = Intent.createChooser(putExtra, this.getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getActivityTitleForAnalytics();
                     try {
                         this.startActivity(chooser);
@@ -315,9 +313,8 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
     public final void onItemClick(final int n) {
         try {
             final Intent intent = new Intent(this, Class.forName("com.dorvetro.WinterGardenHome.Gallery41946_Content"));
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. The detail class is looked up by name, and if
-            // it is absent the tap does nothing.
-            intent.addFlags(67108864);
+            // The detail class is looked up by name, and if it is absent the tap does nothing.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", n);
             Navigator.startActivity(this, intent);
         } catch (ClassNotFoundException ex) {
@@ -368,10 +365,10 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
     public boolean onContextItemSelected(final MenuItem menuItem) {
         boolean b = true;
         // The item id carries the adapter position set in onCreateContextMenu, and the group id
-        // picks the action: 1 is wallpaper, 3 is share. An id of -1 (RecyclerView.NO_POSITION)
-        // goes to the superclass.
+        // picks the action: 1 is wallpaper, 3 is share. An id of RecyclerView.NO_POSITION goes to
+        // the superclass.
         final int index = menuItem.getItemId();
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             switch (menuItem.getGroupId()) {
                 case 1: {
                     if (Gallery41946.hasWallpaperSupport) {
@@ -385,10 +382,9 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
                                 final DialogInterface.OnClickListener onClickListener= new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(final DialogInterface dialogInterface, final int n) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE, so the permission
-                                        // is requested only when the rationale is accepted. Any
-                                        // other button does nothing.
-                                        if (n == -1) {
+                                        // The permission is requested only when the rationale is
+                                        // accepted. Any other button does nothing.
+                                        if (n == DialogInterface.BUTTON_POSITIVE) {
                                             ActivityCompat.requestPermissions(Gallery41946.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery41946.this.pendingRequestCode);
                                         }
                                     }
@@ -529,9 +525,8 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
             super.onRequestPermissionsResult(n, array, array2);
             return;
         }
-        // 0 is PackageManager.PERMISSION_GRANTED. If the user denies, the wallpaper action is
-        // dropped without a message.
-        if (array2.length > 0 && array2[0] == 0) {
+        // If the user denies, the wallpaper action is dropped without a message.
+        if (array2.length > 0 && array2[0] == PackageManager.PERMISSION_GRANTED) {
             this.setWallpaper(this.pendingPosition);
         }
     }

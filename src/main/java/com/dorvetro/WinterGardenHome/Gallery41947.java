@@ -138,9 +138,9 @@ public class Gallery41947
         // ThumbnailViewHolder.onCreateContextMenu. The group id picks the action.
         int pos = item.getItemId();
 
-        // An item id of -1 is RecyclerView.NO_POSITION. getAdapterPosition returns it when the
-        // holder is not bound, so there is no photo to act on and the item goes to the superclass.
-        if(pos == -1)
+        // getAdapterPosition returns RecyclerView.NO_POSITION when the holder is not bound, so
+        // there is no photo to act on and the item goes to the superclass.
+        if(pos == RecyclerView.NO_POSITION)
         {
             return super.onContextItemSelected(item);
         }
@@ -476,7 +476,7 @@ public class Gallery41947
                 File pictureDir = null;
 
                 // save image to external public Pictures directory for the application
-                if(Build.VERSION.SDK_INT >= 8)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     pictureDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         File.separator + "Winter Garden Home Decor");

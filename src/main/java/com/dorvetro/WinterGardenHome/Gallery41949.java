@@ -526,11 +526,11 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
     public boolean onContextItemSelected(MenuItem item)
     {
         // The item id carries the adapter position and the group id carries the action, both set
-        // in PhotoViewHolder.onCreateContextMenu; a position of -1 means the holder had no
+        // in PhotoViewHolder.onCreateContextMenu; RecyclerView.NO_POSITION means the holder had no
         // position when the menu was built.
         int position = item.getItemId();
 
-        if (position != -1)
+        if (position != RecyclerView.NO_POSITION)
         {
             // Group 1 is wallpaper and group 3 is share, matching the menu.add calls; group 2 is
             // consumed with no action.

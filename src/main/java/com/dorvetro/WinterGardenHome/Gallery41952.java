@@ -458,7 +458,7 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
         // The menu item id is the adapter position passed to menu.add, and the group id selects
         // the action: 1 is wallpaper and 3 is share, matching onCreateContextMenu. An id of -1
         // (RecyclerView.NO_POSITION) means the holder had no position when the menu was built.
-        if (menuPosition != -1) {
+        if (menuPosition != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (!wallpaperAllowed) {

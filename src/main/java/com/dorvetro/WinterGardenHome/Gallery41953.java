@@ -577,9 +577,9 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
         int position;
 
         switch (item.getItemId()) {
-            // getAdapterPosition() returns -1 for a holder that is not bound, so a menu item built
-            // then carries no usable position.
-            case -1:
+            // getAdapterPosition() returns RecyclerView.NO_POSITION for a holder that is not
+            // bound, so a menu item built then carries no usable position.
+            case RecyclerView.NO_POSITION:
                 return super.onContextItemSelected(item);
             default:
                 // The item id is the adapter position given to menu.add() in onCreateContextMenu.
