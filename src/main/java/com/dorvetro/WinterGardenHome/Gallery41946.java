@@ -88,7 +88,7 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
         layoutType = 1;
     }
 
-    private Uri savePhotoToStorage(final int position, final boolean b) {
+    private Uri savePhotoToStorage(final int position, final boolean forWallpaper) {
         final String photoPath = this.getPhotoPath(position);
         File file = null;
         Uri uri = null;
@@ -96,35 +96,34 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
             final Uri parse = Uri.parse(photoPath);
             if (parse != null) {
                 final String lastPathSegment = parse.getLastPathSegment();
-                String s = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                String substring;
-                if (b) {
+                String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                String fileName;
+                if (forWallpaper) {
                     if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                        substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                        s = "wallpaper";
+                        extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        fileName = "wallpaper";
                     } else {
-                        substring = ".jpg";
-                        s = "wallpaper";
+                        extension = ".jpg";
+                        fileName = "wallpaper";
                     }
                 } else if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                    substring = s;
-                    s = lastPathSegment;
+                    fileName = lastPathSegment;
                 } else {
-                    substring = ".jpg";
-                    s = "image";
+                    extension = ".jpg";
+                    fileName = "image";
                 }
-                File file2;
+                File picturesDir;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Winter Garden Home Decor");
+                    picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Winter Garden Home Decor");
                 } else {
-                    file2 = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Winter Garden Home Decor");
+                    picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Winter Garden Home Decor");
                 }
-                if (!file2.exists()) {
-                    file2.mkdirs();
+                if (!picturesDir.exists()) {
+                    picturesDir.mkdirs();
                 }
-                String absolutePath = file2.getAbsolutePath();
+                String absolutePath = picturesDir.getAbsolutePath();
                 if (absolutePath != null) {
-                    absolutePath = uniqueFileUri(absolutePath, s, substring);
+                    absolutePath = uniqueFileUri(absolutePath, fileName, extension);
                 }
                 if (absolutePath != null) {
                     uri = Uri.parse(absolutePath);
@@ -174,17 +173,17 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
         return null;
     }
 
-    private static String uniqueFileUri(final String s, final String s2, final String s3) {
-        int n = 0;
-        String string = s2 + s3;
+    private static String uniqueFileUri(final String directory, final String name, final String extension) {
+        int number = 0;
+        String fileName = name + extension;
         File file;
         // Tries name+ext first, then name1+ext, name2+ext and so on until no file with that name
         // exists. The check happens only at call time.
-        for (file = new File(s, string); file.exists(); file = new File(s, string)) {
-            ++n;
-            string = s2 + n + s3;
+        for (file = new File(directory, fileName); file.exists(); file = new File(directory, fileName)) {
+            ++number;
+            fileName = name + number + extension;
         }
-        return "file://" + s + File.separator + string;
+        return "file://" + directory + File.separator + fileName;
     }
 
     /**
@@ -192,29 +191,29 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
      * both streams are closed in finally.
      */
     private static void copyAssetToFile(final AssetFileDescriptor assetFileDescriptor, final File file) throws IOException {
-        InputStream closeable = null;
-        OutputStream closeable2 = null;
+        InputStream input = null;
+        OutputStream output = null;
         try {
-            final byte[] array = new byte[8192];
-            closeable = new BufferedInputStream(assetFileDescriptor.createInputStream());
-            closeable2 = new BufferedOutputStream(new FileOutputStream(file));
+            final byte[] buffer = new byte[8192];
+            input = new BufferedInputStream(assetFileDescriptor.createInputStream());
+            output = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                final int read = closeable.read(array);
+                final int read = input.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                closeable2.write(array, 0, read);
+                output.write(buffer, 0, read);
             }
         } catch (IOException ex) {
             ex.printStackTrace();
             throw ex;
         } finally {
             try {
-                if (closeable != null) {
-                    closeable.close();
+                if (input != null) {
+                    input.close();
                 }
-                if (closeable2 != null) {
-                    closeable2.close();
+                if (output != null) {
+                    output.close();
                 }
             } catch (IOException ex2) {
                 ex2.printStackTrace();
@@ -223,25 +222,25 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
         }
     }
 
-    private String getPhotoPath(int n) {
+    private String getPhotoPath(int position) {
         // Turns a position into an asset path under Gallery41946/gallery_0/. The position must be
         // within the photo_files array, or an ArrayIndexOutOfBoundsException is thrown.
-        final String[] stringArray = this.getResources().getStringArray(R.array.Gallery41946_photo_files);
-        if (stringArray[n] != "") {
-            stringArray[n] = "Gallery41946/gallery_0/" + stringArray[n];
+        final String[] photoFiles = this.getResources().getStringArray(R.array.Gallery41946_photo_files);
+        if (photoFiles[position] != "") {
+            photoFiles[position] = "Gallery41946/gallery_0/" + photoFiles[position];
         }
         else {
-            stringArray[n] = "";
+            photoFiles[position] = "";
         }
-        return stringArray[n];
+        return photoFiles[position];
     }
 
-    private void setWallpaper(final int n) {
+    private void setWallpaper(final int position) {
         if (Gallery41946.hasWallpaperSupport) {
             // setStream is called directly only below Gingerbread, and only when the chooser is
             // not preferred. Every other case saves a copy and offers the system "set as" chooser.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
-                final String photoPath = this.getPhotoPath(n);
+                final String photoPath = this.getPhotoPath(position);
                 if (photoPath != "") {
                     try (final InputStream stream = this.getResources().getAssets().open(photoPath)) {
                         // The flag is set before setStream so the WALLPAPER_CHANGED broadcast can
@@ -257,26 +256,26 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
                 }
             }
             else {
-                this.openSetAsChooser(n);
+                this.openSetAsChooser(position);
             }
         }
     }
 
-    private void openSetAsChooser(final int n) {
+    private void openSetAsChooser(final int position) {
         if (Gallery41946.hasWallpaperSupport) {
-            final String photoPath = this.getPhotoPath(n);
+            final String photoPath = this.getPhotoPath(position);
             if (photoPath != "") {
                 // hasWallpaperSupport is always true here, checked above, so the copy is always
                 // named "wallpaper" plus the asset's extension.
-                final Uri savePhotoToStorage = this.savePhotoToStorage(n, Gallery41946.hasWallpaperSupport);
-                final Uri findOrInsertMediaUri = savePhotoToStorage == null ? null : findOrInsertMediaUri(this, new File(savePhotoToStorage.getPath()));
-                if (findOrInsertMediaUri != null) {
-                    final Intent putExtra = new Intent("android.intent.action.ATTACH_DATA");
-                    putExtra.setDataAndType(findOrInsertMediaUri, "image/*");
-                    putExtra.putExtra("mimeType", "image/*");
+                final Uri savedUri = this.savePhotoToStorage(position, Gallery41946.hasWallpaperSupport);
+                final Uri mediaUri = savedUri == null ? null : findOrInsertMediaUri(this, new File(savedUri.getPath()));
+                if (mediaUri != null) {
+                    final Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                    attachIntent.setDataAndType(mediaUri, "image/*");
+                    attachIntent.putExtra("mimeType", "image/*");
                     // The grant flags let the chosen app use the media URI.
-                    putExtra.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    final Intent chooser = Intent.createChooser(putExtra, this.getString(R.string.set_as_chooser_title));
+                    attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    final Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getActivityTitleForAnalytics();
                     try {
@@ -310,12 +309,12 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public final void onItemClick(final int n) {
+    public final void onItemClick(final int position) {
         try {
             final Intent intent = new Intent(this, Class.forName("com.dorvetro.WinterGardenHome.Gallery41946_Content"));
             // The detail class is looked up by name, and if it is absent the tap does nothing.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("index_position", n);
+            intent.putExtra("index_position", position);
             Navigator.startActivity(this, intent);
         } catch (ClassNotFoundException ex) {
         }
@@ -363,33 +362,33 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
 
     @Override
     public boolean onContextItemSelected(final MenuItem menuItem) {
-        boolean b = true;
+        boolean handled = true;
         // The item id carries the adapter position set in onCreateContextMenu, and the group id
         // picks the action: 1 is wallpaper, 3 is share. An id of RecyclerView.NO_POSITION goes to
         // the superclass.
-        final int index = menuItem.getItemId();
-        if (index != RecyclerView.NO_POSITION) {
+        final int position = menuItem.getItemId();
+        if (position != RecyclerView.NO_POSITION) {
             switch (menuItem.getGroupId()) {
                 case 1: {
                     if (Gallery41946.hasWallpaperSupport) {
                         this.pendingRequestCode = 2;
                         // The request code and position are stored so onRequestPermissionsResult
                         // can finish the same wallpaper action once the user answers.
-                        this.pendingPosition = index;
+                        this.pendingPosition = position;
                         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                                final String string = this.getString(R.string.file_save_permission_request);
+                                final String message = this.getString(R.string.file_save_permission_request);
                                 final DialogInterface.OnClickListener onClickListener= new DialogInterface.OnClickListener() {
                                     @Override
-                                    public final void onClick(final DialogInterface dialogInterface, final int n) {
+                                    public final void onClick(final DialogInterface dialogInterface, final int which) {
                                         // The permission is requested only when the rationale is
                                         // accepted. Any other button does nothing.
-                                        if (n == DialogInterface.BUTTON_POSITIVE) {
+                                        if (which == DialogInterface.BUTTON_POSITIVE) {
                                             ActivityCompat.requestPermissions(Gallery41946.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery41946.this.pendingRequestCode);
                                         }
                                     }
                                 };
-                                new AlertDialog.Builder((Context) this).setMessage((CharSequence) string).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) onClickListener).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) onClickListener).create().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                                 break;
                             }
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -404,20 +403,19 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
                     if (Gallery41946.shareEnabled) {
                         Intent intent = null;
                         if (Gallery41946.shareEnabled) {
-                            Intent intent2 = new Intent("android.intent.action.SEND");
-                            intent2.setType("image/jpeg");
-                            final String photoPath = this.getPhotoPath(index);
+                            intent = new Intent("android.intent.action.SEND");
+                            intent.setType("image/jpeg");
+                            final String photoPath = this.getPhotoPath(position);
                             if (photoPath != "") {
                                 // Shares through the app's FileAssetProvider authority with the
                                 // asset path appended, so no file copy or storage permission is
                                 // needed. The type is always image/jpeg.
-                                intent2.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.dorvetro.WinterGardenHome.provider.FileAssetProvider/".concat(String.valueOf(photoPath))));
-                                intent2 = Intent.createChooser(intent2, this.getString(R.string.share_using));
+                                intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.dorvetro.WinterGardenHome.provider.FileAssetProvider/" + photoPath));
+                                intent = Intent.createChooser(intent, this.getString(R.string.share_using));
                             }
                             else {
-                                intent2 = null;
+                                intent = null;
                             }
-                            intent = intent2;
                         }
                         if (intent != null) {
                             this.startActivity(intent);
@@ -429,14 +427,14 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
                     break;
                 }
                 default: {
-                    b = super.onContextItemSelected(menuItem);
+                    handled = super.onContextItemSelected(menuItem);
                     break;
                 }
             }
         } else {
-            b = super.onContextItemSelected(menuItem);
+            handled = super.onContextItemSelected(menuItem);
         }
-        return b;
+        return handled;
     }
 
     @Override
@@ -490,8 +488,7 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        final boolean onCreateOptionsMenu= super.onCreateOptionsMenu(menu);
-        return onCreateOptionsMenu;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -508,8 +505,7 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = super.onOptionsItemSelected(item);
-        return b;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -518,15 +514,15 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         // Only request code 2, the wallpaper save, is handled here. Other codes go to the
         // superclass.
-        if (n != 2) {
-            super.onRequestPermissionsResult(n, array, array2);
+        if (requestCode != 2) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
         // If the user denies, the wallpaper action is dropped without a message.
-        if (array2.length > 0 && array2[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setWallpaper(this.pendingPosition);
         }
     }
@@ -594,28 +590,28 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
         }
 
         @Override
-        public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
+        public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
             final PhotoViewHolder photoViewHolder = (PhotoViewHolder) viewHolder;
             if (photoViewHolder != null && photoViewHolder.thumbnail != null) {
                 // Adapter positions come from the photo_index_files array, but the menu and detail
                 // screen read photo_files by the same position in getPhotoPath. Both arrays must
                 // keep the same order and length.
-                final String string = "Gallery41946/gallery_0/" + this.photoFiles[n];
-                final ImageLoadCallback imageLoadCallback = new ImageLoadCallback(photoViewHolder.thumbnail, string);
+                final String assetPath = "Gallery41946/gallery_0/" + this.photoFiles[position];
+                final ImageLoadCallback imageLoadCallback = new ImageLoadCallback(photoViewHolder.thumbnail, assetPath);
                 // The tag records which path this view is waiting for, since recycled holders can
                 // be rebound before a load finishes. It is cleared when the cache returns the
                 // drawable at once.
-                photoViewHolder.thumbnail.setTag((Object)string);
-                final BitmapDrawable drawable = this.imageCache.loadDrawable(string, imageLoadCallback);
+                photoViewHolder.thumbnail.setTag(assetPath);
+                final BitmapDrawable drawable = this.imageCache.loadDrawable(assetPath, imageLoadCallback);
                 if (drawable != null) {
                     photoViewHolder.thumbnail.setImageDrawable(drawable);
-                    photoViewHolder.thumbnail.setTag((Object)null);
+                    photoViewHolder.thumbnail.setTag(null);
                 }
             }
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
             return new PhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false), this.itemSize, this.clickListener);
         }
 
@@ -624,29 +620,28 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
             ImageView thumbnail;
             private ItemClickListener listener;
 
-            public PhotoViewHolder(final View view, final int n, final ItemClickListener listener) {
+            public PhotoViewHolder(final View view, final int size, final ItemClickListener listener) {
                 super(view);
                 this.thumbnail = null;
                 this.listener = listener;
-                view.setOnClickListener((View.OnClickListener) this);
+                view.setOnClickListener(this);
                 // The context menu is attached only when at least one of its two actions is
                 // enabled.
                 if (Gallery41946.hasWallpaperSupport || Gallery41946.shareEnabled) {
-                    view.setOnCreateContextMenuListener((View.OnCreateContextMenuListener) this);
+                    view.setOnCreateContextMenuListener(this);
                 }
                 this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Thumbnails are square, itemSize on each side, matching the computed grid
                     // cell.
-                    this.thumbnail.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(n, n));
+                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }
             }
 
             @Override
             public final void onClick(final View view) {
                 if (this.listener != null) {
-                    final int adapterPosition = this.getAdapterPosition();
-                    this.listener.onItemClick(adapterPosition);
+                    this.listener.onItemClick(this.getAdapterPosition());
                 }
             }
 
