@@ -45,13 +45,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery41946 extends AndromoActivity implements ItemClickListener {
-    private static boolean hasWallpaperSupport;
+    private static boolean wallpaperEnabled;
     private static boolean shareEnabled;
     private static AndromoActivity.ParentChecker parentHelper;
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
     PhotoAdapter adapter;
-    int columnsSetting;
+    int themeId;
     int pendingRequestCode;
     private int pendingPosition;
     private int lastPosition;
@@ -68,7 +68,7 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
     static {
         // These flags are read once when the class loads and are shared by every instance and view
         // holder.
-        hasWallpaperSupport = !FeatureFlags.isWallpaperDisabled();
+        wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
         shareEnabled = true;
         parentHelper = new AndromoActivity.ParentChecker();
     }
@@ -76,7 +76,7 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
     public Gallery41946() {
         super();
         // -1 means not loaded yet. onCreate fills it from AppConfig.
-        columnsSetting = -1;
+        themeId = -1;
         lastPosition = -1;
         wallpaperPending = false;
         wallpaperReceiver = new WallpaperReceiver();
@@ -236,7 +236,7 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
     }
 
     private void setWallpaper(final int position) {
-        if (Gallery41946.hasWallpaperSupport) {
+        if (Gallery41946.wallpaperEnabled) {
             // setStream is called directly only below Gingerbread, and only when the chooser is
             // not preferred. Every other case saves a copy and offers the system "set as" chooser.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
@@ -262,12 +262,12 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
     }
 
     private void openSetAsChooser(final int position) {
-        if (Gallery41946.hasWallpaperSupport) {
+        if (Gallery41946.wallpaperEnabled) {
             final String photoPath = this.getPhotoPath(position);
             if (photoPath != "") {
-                // hasWallpaperSupport is always true here, checked above, so the copy is always
+                // wallpaperEnabled is always true here, checked above, so the copy is always
                 // named "wallpaper" plus the asset's extension.
-                final Uri savedUri = this.savePhotoToStorage(position, Gallery41946.hasWallpaperSupport);
+                final Uri savedUri = this.savePhotoToStorage(position, Gallery41946.wallpaperEnabled);
                 final Uri mediaUri = savedUri == null ? null : findOrInsertMediaUri(this, new File(savedUri.getPath()));
                 if (mediaUri != null) {
                     final Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -370,7 +370,7 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
         if (position != RecyclerView.NO_POSITION) {
             switch (menuItem.getGroupId()) {
                 case 1: {
-                    if (Gallery41946.hasWallpaperSupport) {
+                    if (Gallery41946.wallpaperEnabled) {
                         this.pendingRequestCode = 2;
                         // The request code and position are stored so onRequestPermissionsResult
                         // can finish the same wallpaper action once the user answers.
@@ -444,8 +444,8 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
         // Registered here and unregistered in onDestroy. The two must stay paired, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         this.registerReceiver(this.wallpaperReceiver, intentFilter);
-        if (this.columnsSetting == -1) {
-            this.columnsSetting = AppConfig.getThemeId(this);
+        if (this.themeId == -1) {
+            this.themeId = AppConfig.getThemeId(this);
         }
         this.setToolbarTitle(R.string.Gallery41946_activity_title);
         this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
@@ -627,7 +627,7 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
                 view.setOnClickListener(this);
                 // The context menu is attached only when at least one of its two actions is
                 // enabled.
-                if (Gallery41946.hasWallpaperSupport || Gallery41946.shareEnabled) {
+                if (Gallery41946.wallpaperEnabled || Gallery41946.shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
                 this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
@@ -649,7 +649,7 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
             public final void onCreateContextMenu(final ContextMenu contextMenu, final View view, final ContextMenu.ContextMenuInfo contextMenuInfo) {
                 final int adapterPosition = this.getAdapterPosition();
                 contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
-                if (Gallery41946.hasWallpaperSupport) {
+                if (Gallery41946.wallpaperEnabled) {
                     contextMenu.add(1, adapterPosition, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (Gallery41946.shareEnabled) {

@@ -65,7 +65,7 @@ public class Gallery41947
     GalleryAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
-    int sessionId = -1;
+    int themeId = -1;
 
     /**
      * -1 means no position has been recorded.
@@ -265,10 +265,10 @@ public class Gallery41947
         // paired across the activity's lifetime.
         registerReceiver(wallpaperReceiver, intentFilter);
 
-        // -1 marks that no session id has been fetched yet.
-        if(sessionId == -1)
+        // -1 marks that no theme id has been fetched yet.
+        if(themeId == -1)
         {
-            sessionId = AppConfig.getThemeId(this);
+            themeId = AppConfig.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery41947_activity_title);

@@ -59,7 +59,7 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
     PhotoAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
-    int configId = -1;
+    int themeId = -1;
     private int lastPosition = -1;
     private int itemSize = 0;
     private int spanCount = 0;
@@ -653,10 +653,10 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
         // leaks or unregisterReceiver throws.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        // The config id is looked up only once per instance, while it still holds the -1 default.
-        if (configId == -1)
+        // The theme id is looked up only once per instance, while it still holds the -1 default.
+        if (themeId == -1)
         {
-            configId = AppConfig.getThemeId(this);
+            themeId = AppConfig.getThemeId(this);
         }
 
 

@@ -64,7 +64,7 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
     private int columnWidth = 0;
     private int spanCount = 0;
     private int layoutType = 1;
-    private static AndromoActivity.ParentChecker helper = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     private Uri copyAssetToMedia(int position, boolean createUniqueFileNameIfNecessary) {
         String strPhotoPath = getPhotoPath(position);
@@ -372,7 +372,7 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override

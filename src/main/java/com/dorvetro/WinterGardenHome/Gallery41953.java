@@ -49,9 +49,9 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
     /**
      * Read once when the class loads; it gates all wallpaper actions and the wallpaper menu entry.
      */
-    private static boolean featureEnabled = !FeatureFlags.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
-    int sectionId = -1;
+    int themeId = -1;
     PhotoAdapter adapter;
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
@@ -293,13 +293,13 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
     }
 
     private void attachWallpaperIntent(int position) {
-        if (!featureEnabled) return;
+        if (!wallpaperEnabled) return;
 
         String document = getAssetPath(position);
         if (document == "") return;
-        // featureEnabled is always true past the guard above, so the copy is named with the
+        // wallpaperEnabled is always true past the guard above, so the copy is named with the
         // "wallpaper" prefix.
-        Uri wallpaperUri = copyAssetToPictures(position, featureEnabled);
+        Uri wallpaperUri = copyAssetToPictures(position, wallpaperEnabled);
 
         Uri contentDocumentUri = wallpaperUri == null ? null : findOrInsertMediaUri(this, new File(wallpaperUri.getPath()));
 
@@ -340,7 +340,7 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
     }
 
     private void setWallpaper(int position) {
-        if (!featureEnabled) return;
+        if (!wallpaperEnabled) return;
 
         // On Gingerbread and later, or when WallpaperHelper asks for it, the user picks the target
         // through a chooser. Otherwise the asset is streamed straight into WallpaperManager.
@@ -406,7 +406,7 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
                 clickListener = listener;
                 itemView.setOnClickListener(this);
                 // The long-press menu is attached only if it would have at least one entry.
-                if (featureEnabled || shareEnabled) {
+                if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
@@ -428,7 +428,7 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
             public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
                 int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
-                if (featureEnabled) {
+                if (wallpaperEnabled) {
                     // Group 1 is the wallpaper action; the item id carries the position back to
                     // onContextItemSelected.
                     menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
@@ -503,9 +503,9 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
 
-        // The section id is looked up only if it has not been set already.
-        if (sectionId == -1) {
-            sectionId = AppConfig.getThemeId(this);
+        // The theme id is looked up only if it has not been set already.
+        if (themeId == -1) {
+            themeId = AppConfig.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery41953_activity_title);
@@ -589,7 +589,7 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
         // Group ids must match onCreateContextMenu: 1 for wallpaper, SHARE_GROUP for share.
         switch (item.getGroupId()) {
             case 1:
-                if (featureEnabled) {
+                if (wallpaperEnabled) {
                     // The request code must stay 2 to match onRequestPermissionsResult. The
                     // position is kept because the permission result arrives later in a separate
                     // callback.
