@@ -284,7 +284,7 @@ public class Gallery41947
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             spanCount = display.getWidth() / columnWidth;
 
-            if(spanCount < (double) display.getWidth() / (double) columnWidth)
+            if(spanCount < (double) display.getWidth() / columnWidth)
             {
                 spanCount += 1;
             }
@@ -443,11 +443,11 @@ public class Gallery41947
 
         if(assetPath != "")
         {
-            Uri bitmapPath = Uri.parse(assetPath);
+            Uri assetUri = Uri.parse(assetPath);
 
-            if(bitmapPath != null)
+            if(assetUri != null)
             {
-                String lastSegment = bitmapPath.getLastPathSegment();
+                String lastSegment = assetUri.getLastPathSegment();
                 // The extension keeps its leading dot, so "photo.jpg" gives ".jpg".
                 String extension = lastSegment.substring(lastSegment.lastIndexOf("."));
                 String fileName = lastSegment;
@@ -601,24 +601,21 @@ public class Gallery41947
     // @return file URL string
     private static String buildUniqueFileUrl(String directory, String filePrefix, String fileSuffix)
     {
-        String baseUrl = directory;
-        String intermediate = filePrefix;
-        String extension = fileSuffix;
-        String suffix = extension;
-        File exists = new File(baseUrl, intermediate + suffix);
+        String suffix = fileSuffix;
+        File file = new File(directory, filePrefix + suffix);
         int fileNumber = 0;
 
         // Numbers are appended before the extension with no separator. If "wallpaper.jpg" exists
         // the result is "wallpaper1.jpg", then "wallpaper2.jpg", and so on. The first free name
         // wins.
-        while(exists.exists())
+        while(file.exists())
         {
             fileNumber++;
-            suffix = Integer.toString(fileNumber) + extension;
-            exists = new File(baseUrl, intermediate + suffix);
+            suffix = Integer.toString(fileNumber) + fileSuffix;
+            file = new File(directory, filePrefix + suffix);
         }
 
-        return "file://" + baseUrl + File.separator + intermediate + suffix;
+        return "file://" + directory + File.separator + filePrefix + suffix;
     }
 
     // utility to transfer image resource asset to external file
@@ -699,7 +696,7 @@ public class Gallery41947
                         // opening or setting the stream fails.
                         wallpaperPending = true;
                         WallpaperManager.getInstance(this).setStream(inputStream);
-                        String activityTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     }
                     catch(IOException e)
                     {
@@ -746,12 +743,11 @@ public class Gallery41947
                         "image/*"
                     );
                     imageIntent.putExtra("mimeType", "image/*");
-                    int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
-                    imageIntent.addFlags(flags);
+                    imageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(imageIntent, getString(R.string.set_as_chooser_title));
                     // FLAG_ACTIVITY_NEW_TASK starts the chosen app in its own task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String activityTitle = getActivityTitleForAnalytics();
+                    getActivityTitleForAnalytics();
 
                     try
                     {
@@ -778,7 +774,7 @@ public class Gallery41947
                                         // receiver can report success.
                                         wallpaperPending = true;
                                         WallpaperManager.getInstance(this).setStream(inputStream);
-                                        String activityTitle2 = getActivityTitleForAnalytics();
+                                        getActivityTitleForAnalytics();
                                     }
                                     catch (IOException e2)
                                     {
@@ -886,7 +882,7 @@ public class Gallery41947
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
         {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
             return new ThumbnailViewHolder(view, thumbnailSize, clickListener);
