@@ -91,9 +91,9 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
 	}
 
     private Uri copyAssetToPictures(int idx,boolean useWallpaperName) {
-        String uriPath = getAssetPath(idx);
-        if (uriPath != "") {
-            Uri assetUri = Uri.parse(uriPath);
+        String assetPath = getAssetPath(idx);
+        if (assetPath != "") {
+            Uri assetUri = Uri.parse(assetPath);
             if (assetUri != null) {
                 String assetName = assetUri.getLastPathSegment();
                 String ext = assetName.substring(assetName.lastIndexOf("."));
@@ -144,7 +144,7 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
                 }
                 if (targetFile != null) {
                     try {
-                        copyStream(getResources().getAssets().openFd(uriPath), targetFile);
+                        copyStream(getResources().getAssets().openFd(assetPath), targetFile);
                         // The media scan makes the new file visible to gallery apps and lets
                         // findOrInsertMediaUri find its row.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
@@ -167,7 +167,6 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
      */
     private static Uri findOrInsertMediaUri(Context context, File file) {
         String path = file.getAbsolutePath();
-        String sId;
         Uri outUri = null;
         Cursor cur = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] { MediaStore.Images.Media._ID },
@@ -176,8 +175,7 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
                 null);
         if (cur != null && cur.moveToFirst()) {
             int id = cur.getInt(cur.getColumnIndex(MediaStore.Images.Media._ID));
-            sId = String.valueOf(id);
-            outUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, sId);
+            outUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
             if (file.exists()) {
                 ContentValues values = new ContentValues();
@@ -239,13 +237,13 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
     private String getAssetPath(int photoIndex) {
         // This prefix must match the one in PhotoAdapter.onBindViewHolder, and it is the asset
         // path the share provider URI is built from.
-        String	pattern = "Gallery41948/gallery_2/";
+        String assetFolder = "Gallery41948/gallery_2/";
         // Positions in this array must correspond to those in Gallery41948_photo_index_files,
         // which the adapter lists. A click passes the adapter position straight into this array.
-        String photoRenditions [] = getResources().getStringArray(R.array.Gallery41948_photo_files);
+        String photoFiles[] = getResources().getStringArray(R.array.Gallery41948_photo_files);
         String assetPath = "";
-        if (photoRenditions[photoIndex] != "") {
-            assetPath = pattern + photoRenditions[photoIndex];
+        if (photoFiles[photoIndex] != "") {
+            assetPath = assetFolder + photoFiles[photoIndex];
         }
         return assetPath;
     }
@@ -267,7 +265,7 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
                         wallpaperPending = true;
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(ims);
-                        String socialTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
                         String failMsg = getString(R.string.failed_to_set_wallpaper);
@@ -301,7 +299,7 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
                             | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     final Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String socialTitle = getActivityTitleForAnalytics();
+                    getActivityTitleForAnalytics();
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException anf) {
@@ -316,7 +314,7 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
                                         wallpaperPending = true;
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
                                         wm.setStream(ims);
-                                        String socialTitle1 = getActivityTitleForAnalytics();
+                                        getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperPending = false;
                                         String failMsg = getString(R.string.failed_to_set_wallpaper);
@@ -432,8 +430,8 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
                                                 }
                                             }
                                         };
-                                AlertDialog.Builder upQ = new AlertDialog.Builder(this);
-                                upQ.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                                builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 // Request the permission. The result will be received in onRequestPermissionResult
                                     ActivityCompat.requestPermissions(this,
@@ -493,7 +491,7 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
 
             itemWidth = Math.min(defaultDisplay.getWidth()/3, defaultDisplay.getHeight()/3);
             spanCount = defaultDisplay.getWidth()/itemWidth;
-            if ((double) spanCount < (double) defaultDisplay.getWidth() / (double) itemWidth) {
+            if (spanCount < (double) defaultDisplay.getWidth() / itemWidth) {
                 spanCount += 1;
             }
             // Item width is recomputed from the final span count, so spanCount * itemWidth never
@@ -684,10 +682,9 @@ public class Gallery41948 extends AndromoActivity implements ItemClickListener {
         {
             PhotoViewHolder photoHolder = (PhotoViewHolder)holder;
             if (holder != null && photoHolder.thumbnail != null) {
-                String patternL = "Gallery41948/gallery_2/";
-                String fileName =  patternL + photoFiles[position];
-                ImageLoadCallback callback;
-                callback = new ImageLoadCallback(photoHolder.thumbnail, fileName);
+                String assetFolder = "Gallery41948/gallery_2/";
+                String fileName =  assetFolder + photoFiles[position];
+                ImageLoadCallback callback = new ImageLoadCallback(photoHolder.thumbnail, fileName);
                 // Tagging the view with the requested file marks it as waiting for that image
                 // while the load runs. The tag is cleared when the cache returns the drawable at
                 // once.
