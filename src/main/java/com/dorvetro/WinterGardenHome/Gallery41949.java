@@ -143,7 +143,7 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
         }
     }
 
-    private Uri savePhotoToPictures(int photoIndex, boolean prettyUriString)
+    private Uri savePhotoToPictures(int photoIndex, boolean forWallpaper)
     {
         String photoPath = getPhotoPath(photoIndex);
         Uri photoUri = null;
@@ -160,9 +160,9 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
                 // expected to contain a dot.
                 String suffix = fileName.substring(fileName.lastIndexOf("."));
 
-                // With prettyUriString every save uses the base name "wallpaper", so repeated
+                // With forWallpaper every save uses the base name "wallpaper", so repeated
                 // saves become wallpaper.png, wallpaper1.png and so on.
-                if (prettyUriString)
+                if (forWallpaper)
                 {
                     if (fileName != null && !"".equals(fileName))
                     {
@@ -211,11 +211,11 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
                     wallpaperDirectory.mkdirs();
                 }
                 String finalUriString;
-                String wallpaperName = wallpaperDirectory.getAbsolutePath();
-                if (wallpaperName != null)
+                String directoryPath = wallpaperDirectory.getAbsolutePath();
+                if (directoryPath != null)
                 {
                     // ensure we use a unique filename (in case one already exists, append a count)
-                    finalUriString = buildUniqueUri(wallpaperName, fileName, suffix);
+                    finalUriString = buildUniqueUri(directoryPath, fileName, suffix);
                 }
                 else
                 {
@@ -262,9 +262,9 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
         return null;
     }
 
-    private static Uri findMediaStoreUri(Context context, File path)
+    private static Uri findMediaStoreUri(Context context, File file)
     {
-        String pathVal = path.getAbsolutePath();
+        String filePath = file.getAbsolutePath();
         Cursor c = null;
         try
         {
@@ -277,7 +277,7 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
                             },
                     MediaStore.Images.Media.DATA + "=? "
                     , new String[]
-                            {pathVal},
+                            {filePath},
                     null);
             if (c != null && c.moveToFirst())
             {
@@ -292,10 +292,10 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
             else
             {
                 // file isn't in the media database yet
-                if (path.exists())
+                if (file.exists())
                 {
                     final ContentValues values = new ContentValues();
-                    values.put(MediaStore.Images.Media.DATA, pathVal);
+                    values.put(MediaStore.Images.Media.DATA, filePath);
                     return context.getContentResolver().insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             values);
@@ -385,9 +385,9 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
                 // the fixed base name "wallpaper" plus the asset's extension.
                 Uri saveWallpaperUri = savePhotoToPictures(position, wallpaperEnabled);
 
-                File objWallpaperFile = saveWallpaperUri == null ? null : new File(saveWallpaperUri.getPath());
+                File wallpaperFile = saveWallpaperUri == null ? null : new File(saveWallpaperUri.getPath());
 
-                Uri finalUri = objWallpaperFile == null ? null : findMediaStoreUri(Gallery41949.this, objWallpaperFile);
+                Uri finalUri = wallpaperFile == null ? null : findMediaStoreUri(this, wallpaperFile);
 
                 if (finalUri != null)
                 {
@@ -396,7 +396,7 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
                     intent.putExtra("mimeType", "image/*");
                     // The grant flags let whichever app is picked open the media store Uri.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    Intent chooser = Intent.createChooser(intent, Gallery41949.this.getString(R.string.set_as_chooser_title));
+                    Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     getActivityTitleForAnalytics();
@@ -676,14 +676,14 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
             // The column count is rounded up when the width doesn't divide evenly, so 1920 / 360 =
             // 5 with 5 < 5.33 becomes 6 columns.
             spanCount = display.getWidth() / itemSize;
-            if (((double) spanCount) < ((double) display.getWidth()) / ((double) itemSize))
+            if (spanCount < ((double) display.getWidth()) / itemSize)
             {
                 spanCount++;
             }
 
             // Cells are then shrunk so the columns share the full width, e.g. 1920 / 6 = 320
             // pixels, leaving only the integer division remainder unused.
-            itemSize = (int) (display.getWidth() / spanCount);
+            itemSize = display.getWidth() / spanCount;
 
             recyclerView.setHasFixedSize(true);
 
@@ -878,8 +878,7 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
         {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder vh = new PhotoViewHolder(v, thumbnailSize, clickListener);
-            return vh;
+            return new PhotoViewHolder(v, thumbnailSize, clickListener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
