@@ -66,7 +66,7 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
     private int layoutType = 1;
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
-    private Uri copyAssetToMedia(int position, boolean createUniqueFileNameIfNecessary) {
+    private Uri copyAssetToMedia(int position, boolean forWallpaper) {
         String strPhotoPath = getPhotoPath(position);
 
         if (strPhotoPath != "") {
@@ -79,7 +79,7 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
                 // Wallpaper copies are renamed "wallpaper" and keep the asset's extension, so
                 // "Gallery41952/gallery_6/snow.png" is saved as "wallpaper.png", or a numbered
                 // variant. Otherwise the asset's own file name is kept.
-                if (createUniqueFileNameIfNecessary) {
+                if (forWallpaper) {
                     if (filename != null && !"".equals(filename)) {
                         filetype = filename.substring(filename.lastIndexOf("."));
                         filename = "wallpaper";
@@ -94,21 +94,21 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
                     }
                 }
 
-                File docsFolder;
+                File picturesFolder;
 
                 // getExternalStoragePublicDirectory exists from API 8. Both branches resolve to
                 // Pictures/Winter Garden Home Decor.
                 if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
-                    docsFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Winter Garden Home Decor");
+                    picturesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Winter Garden Home Decor");
                 } else {
-                    docsFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Winter Garden Home Decor");
+                    picturesFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Winter Garden Home Decor");
                 }
 
-                if (!docsFolder.exists()) {
-                    docsFolder.mkdirs();
+                if (!picturesFolder.exists()) {
+                    picturesFolder.mkdirs();
                 }
 
-                String destFileUri = docsFolder.getAbsolutePath();
+                String destFileUri = picturesFolder.getAbsolutePath();
                 if (destFileUri != null) {
                     destFileUri = uniqueFileUri(destFileUri, filename, filetype);
                 }
@@ -147,14 +147,14 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
         return null;
     }
 
-    private static Uri findOrInsertMediaUri(Context appContext, File fileUri) {
-        String strFileUri = fileUri.getAbsolutePath();
+    private static Uri findOrInsertMediaUri(Context appContext, File file) {
+        String filePath = file.getAbsolutePath();
 
         // First search to see if we have a URI for the file in the gallery.
         Cursor resultsCursor = appContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] { MediaStore.Images.ImageColumns._ID },
                 MediaStore.Images.ImageColumns.DATA + "=? ",
-                new String[] { strFileUri }, null);
+                new String[] { filePath }, null);
 
         // If result found, return it immediately.
         if (resultsCursor != null && resultsCursor.moveToFirst()) {
@@ -168,10 +168,10 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
             }
             // A new media row is created only for a file that exists on disk. It carries only the
             // DATA path, and null comes back when the file is absent.
-            if (fileUri.exists()) {
+            if (file.exists()) {
                 // If not in gallery yet, create a new media record for it in the database.
                 ContentValues newRec = new ContentValues();
-                newRec.put(MediaStore.Images.ImageColumns.DATA, strFileUri);
+                newRec.put(MediaStore.Images.ImageColumns.DATA, filePath);
                 return appContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newRec);
             } else {
                 return null;
@@ -284,13 +284,13 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
             Uri finalUri = copyAssetToMedia(position, wallpaperAllowed);
             Uri imgUri = finalUri == null ? null : findOrInsertMediaUri(this, new File(finalUri.getPath()));
             if (imgUri != null) {
-                Intent setAsWallpaper = new Intent(Intent.ACTION_ATTACH_DATA);
-                setAsWallpaper.setDataAndType(imgUri, "image/*");
-                setAsWallpaper.putExtra("mimeType", "image/*");
+                Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                attachIntent.setDataAndType(imgUri, "image/*");
+                attachIntent.putExtra("mimeType", "image/*");
                 // The grant flags let whichever app is picked from the chooser open the media URI.
-                setAsWallpaper.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                Intent chooserIntent = Intent.createChooser(setAsWallpaper, getString(R.string.set_as_chooser_title));
+                Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                 // NEW_TASK lets the chosen handler start in its own task.
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -411,7 +411,7 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             spanCount = display.getWidth() / columnWidth;
 
-            if (((double) spanCount) < ((double) display.getWidth()) / columnWidth) {
+            if (spanCount < ((double) display.getWidth()) / columnWidth) {
                 spanCount += 1;
             }
 
@@ -677,17 +677,17 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
             ImageView thumbnail = null;
             private ItemClickListener clickListener;
 
-            public ThumbnailHolder(View map, int thumbSize, ItemClickListener clickListener) {
-                super(map);
+            public ThumbnailHolder(View itemView, int thumbSize, ItemClickListener clickListener) {
+                super(itemView);
 
                 this.clickListener = clickListener;
-                map.setOnClickListener(this);
+                itemView.setOnClickListener(this);
 
                 if (wallpaperAllowed || shareAllowed) {
-                    map.setOnCreateContextMenuListener(this);
+                    itemView.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView) map.findViewById(R.id.thumbnail);
+                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Each thumbnail is a square of the computed column width.
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
@@ -695,10 +695,10 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
             }
 
             @Override
-            public final void onClick(View m) {
+            public final void onClick(View view) {
                 if (clickListener != null) {
                     // getAdapterPosition() returns the current position of the item in the adapter.
-                    int position = (int) getAdapterPosition();
+                    int position = getAdapterPosition();
                     clickListener.onItemClick(position);
                 }
             }
@@ -707,7 +707,7 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
             public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
                 // The position is read when the menu opens, so it follows items that have moved
                 // since binding.
-                int position = (int) getAdapterPosition();
+                int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
 
                 if (wallpaperAllowed) {
