@@ -134,7 +134,7 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
         return "Gallery41953/gallery_7/" + photoFiles[position];
     }
 
-    private Uri copyAssetToPictures(int position, boolean wallpaper) {
+    private Uri copyAssetToPictures(int position, boolean forWallpaper) {
         String path = getAssetPath(position);
         if (path == "") return null;
 
@@ -145,7 +145,7 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
         String suffix = fileName.substring(fileName.lastIndexOf("."));
         String prefix;
 
-        if (wallpaper) {
+        if (forWallpaper) {
             if (fileName == null || "".equals(fileName)) {
                 prefix = "wallpaper";
                 suffix = ".jpg";
@@ -226,8 +226,7 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
             int idIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             int id = cursor.getInt(idIndex);
             cursor.close();
-            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-            return uri;
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
             if (cursor != null) cursor.close();
             if (file.exists()) {
@@ -271,12 +270,12 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
         try {
             is = new BufferedInputStream(afd.createInputStream());
             os = new BufferedOutputStream(new FileOutputStream(file));
-            int b = 0;
+            int read = 0;
             int bufferSize = 8192;
             byte[] buffer = new byte[bufferSize];
 
-            while ((b = is.read(buffer)) != -1) {
-                os.write(buffer, 0, b);
+            while ((read = is.read(buffer)) != -1) {
+                os.write(buffer, 0, read);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -295,17 +294,17 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
     private void attachWallpaperIntent(int position) {
         if (!wallpaperEnabled) return;
 
-        String document = getAssetPath(position);
-        if (document == "") return;
+        String assetPath = getAssetPath(position);
+        if (assetPath == "") return;
         // wallpaperEnabled is always true past the guard above, so the copy is named with the
         // "wallpaper" prefix.
         Uri wallpaperUri = copyAssetToPictures(position, wallpaperEnabled);
 
-        Uri contentDocumentUri = wallpaperUri == null ? null : findOrInsertMediaUri(this, new File(wallpaperUri.getPath()));
+        Uri mediaUri = wallpaperUri == null ? null : findOrInsertMediaUri(this, new File(wallpaperUri.getPath()));
 
-        if (contentDocumentUri != null) {
+        if (mediaUri != null) {
             Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-            wallpaperIntent.setDataAndType(contentDocumentUri, "image/*");
+            wallpaperIntent.setDataAndType(mediaUri, "image/*");
             wallpaperIntent.putExtra("mimeType", "image/*");
             wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Intent chooseIntent = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
@@ -320,9 +319,9 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
                 if (WallpaperHelper.isFallbackAvailable()) {
                     WallpaperHelper.runFallback(this);
                 } else try {
-                    if (document == "") return;
+                    if (assetPath == "") return;
 
-                    try (InputStream is = getResources().getAssets().open(document)) {
+                    try (InputStream is = getResources().getAssets().open(assetPath)) {
                         // Set before setStream so the WALLPAPER_CHANGED broadcast finds it.
                         // Cleared again if the asset cannot be opened.
                         wallpaperPending = true;
@@ -347,10 +346,10 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
             attachWallpaperIntent(position);
         } else {
-            String document = getAssetPath(position);
-            if (document == "") return;
+            String assetPath = getAssetPath(position);
+            if (assetPath == "") return;
 
-            try (InputStream is = getResources().getAssets().open(document)) {
+            try (InputStream is = getResources().getAssets().open(assetPath)) {
                 wallpaperPending = true;
                 WallpaperManager.getInstance(this).setStream(is);
                 getActivityTitleForAnalytics();
@@ -459,8 +458,7 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View photoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder viewHolder = new PhotoViewHolder(photoView, thumbnailSize, clickListener);
-            return viewHolder;
+            return new PhotoViewHolder(photoView, thumbnailSize, clickListener);
         }
 
         @Override
@@ -520,7 +518,7 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
             // up so tiles fill the width without exceeding that size. Width 1080, height 1920: 360
             // px, 3 columns, 360 px tiles. Width 1000: 333 px, 1000/333 = 3 < 3.003, so 4 columns
             // and tiles of 250 px.
-            thumbnailSize = (int) Math.min(disp.getWidth() / 3, disp.getHeight() / 3);
+            thumbnailSize = Math.min(disp.getWidth() / 3, disp.getHeight() / 3);
             columnCount = disp.getWidth() / thumbnailSize;
             if(columnCount < (double) disp.getWidth()/thumbnailSize) {
                 columnCount++;
@@ -685,11 +683,11 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
         if (shareEnabled) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/jpeg");
-            String share = getAssetPath(position);
-            if (share == "") return null;
+            String assetPath = getAssetPath(position);
+            if (assetPath == "") return null;
             // The asset path is appended to the provider's content URI, so the receiving app reads
             // the image through that provider. The MIME type is always image/jpeg.
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.dorvetro.WinterGardenHome.provider.FileAssetProvider/" + share));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.dorvetro.WinterGardenHome.provider.FileAssetProvider/" + assetPath));
             return Intent.createChooser(intent, getString(R.string.share_using));
         } else {
             return null;
