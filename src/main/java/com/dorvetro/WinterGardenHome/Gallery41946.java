@@ -47,7 +47,7 @@ import java.io.OutputStream;
 public class Gallery41946 extends AndromoActivity implements ItemClickListener {
     private static boolean wallpaperEnabled;
     private static boolean shareEnabled;
-    private static AndromoActivity.ParentChecker parentHelper;
+    private static AndromoActivity.ParentChecker parentChecker;
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
     PhotoAdapter adapter;
@@ -70,7 +70,7 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
         // holder.
         wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
         shareEnabled = true;
-        parentHelper = new AndromoActivity.ParentChecker();
+        parentChecker = new AndromoActivity.ParentChecker();
     }
 
     public Gallery41946() {
@@ -347,7 +347,7 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
 
     @Override
     protected boolean isParentReachable() {
-        return Gallery41946.parentHelper.isReachable(this, "material");
+        return Gallery41946.parentChecker.isReachable(this, "material");
     }
 
     @Override

@@ -54,7 +54,7 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
      */
     static private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     static private boolean shareEnabled = true;
-    static private AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
+    static private AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     PhotoAdapter adapter;
     protected RecyclerView recyclerView;
@@ -507,7 +507,7 @@ public class Gallery41949 extends AndromoActivity implements ItemClickListener
     @Override
     protected boolean isParentReachable()
     {
-        return navigationHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override

@@ -47,8 +47,8 @@ import java.io.OutputStream;
 
 public class Gallery41952 extends AndromoActivity implements ItemClickListener {
     static {
-        wallpaperAllowed = !FeatureFlags.isWallpaperDisabled();
-        shareAllowed = true;
+        wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
+        shareEnabled = true;
     }
 
     PhotoAdapter adapter;
@@ -58,9 +58,9 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
     protected RecyclerView.LayoutManager layoutManager;
     private int lastPosition = -1, pendingPosition;
     private boolean wallpaperPending = false;
-    private static boolean wallpaperAllowed;
+    private static boolean wallpaperEnabled;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
-    private static boolean shareAllowed;
+    private static boolean shareEnabled;
     private int columnWidth = 0;
     private int spanCount = 0;
     private int layoutType = 1;
@@ -249,7 +249,7 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
     }
 
     private void setWallpaper(int position) {
-        if (!wallpaperAllowed) {
+        if (!wallpaperEnabled) {
             return;
         }
 
@@ -275,13 +275,13 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
     }
 
     private void setAsWallpaper(int position) {
-        if (!wallpaperAllowed) {
+        if (!wallpaperEnabled) {
             return;
         }
 
         String strPhotoPath = getPhotoPath(position);
         if (strPhotoPath != "") {
-            Uri finalUri = copyAssetToMedia(position, wallpaperAllowed);
+            Uri finalUri = copyAssetToMedia(position, wallpaperEnabled);
             Uri imgUri = finalUri == null ? null : findOrInsertMediaUri(this, new File(finalUri.getPath()));
             if (imgUri != null) {
                 Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -461,7 +461,7 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
         if (menuPosition != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
-                    if (!wallpaperAllowed) {
+                    if (!wallpaperEnabled) {
                         break;
                     }
 
@@ -512,7 +512,7 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
 
                 case 3:
                     Intent sendIntent = null;
-                    if (shareAllowed) {
+                    if (shareEnabled) {
                         sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("image/jpeg");
 
@@ -683,7 +683,7 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
                 this.clickListener = clickListener;
                 itemView.setOnClickListener(this);
 
-                if (wallpaperAllowed || shareAllowed) {
+                if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
@@ -710,11 +710,11 @@ public class Gallery41952 extends AndromoActivity implements ItemClickListener {
                 int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
 
-                if (wallpaperAllowed) {
+                if (wallpaperEnabled) {
                     menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
 
-                if (shareAllowed) {
+                if (shareEnabled) {
                     menu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }

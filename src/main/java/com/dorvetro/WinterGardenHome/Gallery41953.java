@@ -56,7 +56,7 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
 
-    private static ParentChecker navigationHelper = new ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
 
     //region UI and Menu
 
@@ -72,7 +72,7 @@ public class Gallery41953 extends AndromoActivity implements ItemClickListener {
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
