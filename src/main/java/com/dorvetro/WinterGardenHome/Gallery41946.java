@@ -93,9 +93,9 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
         File file = null;
         Uri uri = null;
         if (photoPath != "") {
-            final Uri parse = Uri.parse(photoPath);
-            if (parse != null) {
-                final String lastPathSegment = parse.getLastPathSegment();
+            final Uri assetUri = Uri.parse(photoPath);
+            if (assetUri != null) {
+                final String lastPathSegment = assetUri.getLastPathSegment();
                 String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                 String fileName;
                 if (forWallpaper) {
@@ -155,14 +155,14 @@ public class Gallery41946 extends AndromoActivity implements ItemClickListener {
         // Looks up an existing MediaStore row by file path first, so repeated saves reuse the same
         // content URI. A new row is inserted only if the file exists, and null is returned
         // otherwise.
-        final Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        final Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
         try {
-            if (query != null && query.moveToFirst()) {
-                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+            if (cursor != null && cursor.moveToFirst()) {
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
             }
         } finally {
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         if (file.exists()) {
